@@ -120,9 +120,9 @@ fun isYesterday(date: Date): Boolean {
 }
 
 fun hoursDiff(date: Date): Int {
-    return (Date().time.toFloat() / HOUR_MILLIS - date.time.toFloat() / HOUR_MILLIS).toInt()
+    return (Date().time.toDouble() / HOUR_MILLIS - date.time.toDouble() / HOUR_MILLIS).toInt()
 }
 
 fun minutesDiff(date: Date): Int {
-    return (Date().time.toFloat() / MINUTE_MILLIS - date.time.toFloat() / MINUTE_MILLIS).toInt()
+    return (Date().time.toDouble() / MINUTE_MILLIS - date.time.toDouble() / MINUTE_MILLIS).toInt()
 }
