@@ -1,0 +1,5 @@
+package im.arena.commons
+
+enum class LogLevel {
+    NONE, DEBUG
+}
