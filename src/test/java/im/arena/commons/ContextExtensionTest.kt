@@ -23,8 +23,7 @@ class ContextExtensionTest {
 
     @Test
     fun hasPermission() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.INTERNET)
+        shadowOf(context).grantPermissions(Manifest.permission.INTERNET)
         assertTrue(context.hasPermission(Manifest.permission.INTERNET))
         assertFalse(context.hasPermission(Manifest.permission.CAMERA))
         assertFalse(context.hasPermission(null))
