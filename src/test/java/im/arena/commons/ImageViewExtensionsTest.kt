@@ -69,10 +69,7 @@ class ImageViewExtensionsTest {
 
         val missing = show { load(url("missing"), placeholder) }
         while (server.takeRequest().path != "/missing") continue
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleMainLooper(500)
         assertSame(placeholder, missing.drawable)
         server.shutdown()
     }
@@ -87,12 +84,16 @@ class ImageViewExtensionsTest {
     }
 
     private fun ImageView.awaitBitmap(): Bitmap {
-        val deadline = System.currentTimeMillis() + 10000
-        while (drawable !is BitmapDrawable && System.currentTimeMillis() < deadline) {
+        idleMainLooper(10000) { drawable is BitmapDrawable }
+        return (drawable as BitmapDrawable).bitmap
+    }
+
+    private fun idleMainLooper(millis: Long, until: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!until() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return (drawable as BitmapDrawable).bitmap
     }
 
     private fun assertSize(width: Int, height: Int, bitmap: Bitmap) {
