@@ -31,7 +31,7 @@ class Logger(
 
         private lateinit var logger: Logger
 
-        private fun isInitialized() {
+        private fun checkInitialized() {
             if (!this::logger.isInitialized) {
                 throw IllegalAccessException(EXCEPTION_MESSAGE)
             }
@@ -39,7 +39,7 @@ class Logger(
 
         @Throws(IllegalAccessException::class)
         fun instance(): Logger {
-            isInitialized()
+            checkInitialized()
             return logger
         }
 
